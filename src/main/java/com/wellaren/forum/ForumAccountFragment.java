@@ -109,7 +109,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		View view = null;
 		// Only the exact string "DARK" selects the dark layout; any other value gets the light
 		// one. A null PrimaryBgColor would throw.
-		if (context.appConfig.theme.PrimaryBgColor.equals("DARK"))
+		if (context.themeManager.theme.PrimaryBgColor.equals("DARK"))
 		{
 			view = inflater.inflate(R.layout.forum_account_dark, null);
 		}
@@ -163,7 +163,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				// load forum
 				if (forumData.forumConfig == null)
 				{
-					context.forumManager.loadForum(moduleId);
+					context.forumManager.loadForumConfig(moduleId);
 				}
 
 				// load user
@@ -306,7 +306,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				}
 				// ActionBarBgColor must be a string Color.parseColor accepts, such as "#RRGGBB" or
 				// "#AARRGGBB". Anything else throws, and the outer catch leaves the default icons.
-				int actionBarBgColor = Color.parseColor(context.appConfig.theme.ActionBarBgColor);
+				int actionBarBgColor = Color.parseColor(context.themeManager.theme.ActionBarBgColor);
 				if (ColorUtils.getContrastColor(actionBarBgColor) == Color.WHITE)
 				{
 					refreshMenuItem.setIcon(R.drawable.ic_refresh_white_24dp);
@@ -337,7 +337,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		{
 			// A refresh tap is ignored while a load is pending or running, so only one
 			// LoadAccountTask updates the cards at a time.
-			if (loadTask == null || loadTask.status == com.wellaren.util.BaseTask.TaskStatus.FINISHED)
+			if (loadTask == null || loadTask.status == com.wellaren.util.BaseTask.Status.FINISHED)
 			{
 				loadTask = new LoadAccountTask();
 				loadTask.execute(new Void[0]);
@@ -539,7 +539,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		@Override
 		public int d()
 		{
-			if (context.appConfig.theme.PrimaryBgColor.equals("DARK"))
+			if (context.themeManager.theme.PrimaryBgColor.equals("DARK"))
 			{
 
 				return R.layout.forum_account_cardwithlist_item_dark;
@@ -696,7 +696,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						if (TextUtils.isEmpty(iconUrl))
 						{
 							com.facebook.drawee.c.b_2 controllerBuilder;
-							if (context.appConfig.theme.PrimaryBgColor.equals("DARK"))
+							if (context.themeManager.theme.PrimaryBgColor.equals("DARK"))
 							{
 								controllerBuilder = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
 										.a(ImageRequestBuilder.a(com.facebook.common.util.e.a(R.drawable.default_avatar_dark)).a());
@@ -733,7 +733,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				{
 					mTitle.setText(A);
 
-					if (context.appConfig.theme.PrimaryBgColor.equals("DARK"))
+					if (context.themeManager.theme.PrimaryBgColor.equals("DARK"))
 					{
 						mTitle.setTextColor(context.getResources().getColor(R.color.theme_dark_title));
 					}
@@ -810,7 +810,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		@Override
 		public int d()
 		{
-			if (context.appConfig.theme.PrimaryBgColor.equals("DARK"))
+			if (context.themeManager.theme.PrimaryBgColor.equals("DARK"))
 			{
 
 				return R.layout.forum_account_cardwithlist_item_dark;
@@ -923,7 +923,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				{
 					mTitle.setText(A);
 
-					if (context.appConfig.theme.PrimaryBgColor.equals("DARK"))
+					if (context.themeManager.theme.PrimaryBgColor.equals("DARK"))
 					{
 						mTitle.setTextColor(context.getResources().getColor(R.color.theme_dark_title));
 					}

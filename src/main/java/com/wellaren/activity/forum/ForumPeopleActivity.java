@@ -1,0 +1,9 @@
+package com.wellaren.activity.forum;
+
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * The forum's members; it opens with its title, its content is not part of this app.
+ */
+public class ForumPeopleActivity extends AppCompatActivity {
+}

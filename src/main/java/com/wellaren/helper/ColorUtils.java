@@ -1,0 +1,13 @@
+package com.wellaren.helper;
+
+import android.graphics.Color;
+
+public final class ColorUtils {
+	/**
+	 * The colour that reads on the given one: white on dark colours, black on light ones.
+	 */
+	public static int getContrastColor(int color) {
+		double luminance = (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255;
+		return luminance > 0.5 ? Color.BLACK : Color.WHITE;
+	}
+}

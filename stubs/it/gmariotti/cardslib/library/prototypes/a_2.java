@@ -1,0 +1,69 @@
+/*
+ * Stand-in for the card library (outside code, not served under this name): a card with a header
+ * and a list of rows. The subclass gives the header a(), its setup b(), the rows c(), the row
+ * layout d() and binds each row in a(row, view); A() builds header and rows for CardViewNative.
+ */
+package it.gmariotti.cardslib.library.prototypes;
+
+import android.content.Context;
+import android.view.View;
+
+import it.gmariotti.cardslib.library.a.b_2;
+import it.gmariotti.cardslib.library.a.i;
+
+import java.util.List;
+
+public abstract class a_2 extends b_2 {
+    public i header;
+    public List<c> rows;
+    /** The setup flag that b() passes; the rows of this stand-in always show, whatever it says. */
+    protected boolean flag;
+
+    public a_2(Context context) {
+        super(context);
+    }
+
+    protected abstract i a();
+
+    protected abstract void b();
+
+    protected abstract List<c> c();
+
+    public abstract int d();
+
+    public abstract View a(c row, View rowView);
+
+    protected void a(boolean flag) {
+        this.flag = flag;
+    }
+
+    /** Builds the header and the rows. */
+    public void A() {
+        b();
+        header = a();
+        rows = c();
+    }
+
+    /** A row of the list. */
+    public interface c {
+    }
+
+    /** Called when a row is tapped. */
+    public interface d {
+        void a(c row);
+    }
+
+    /** A row that belongs to a card and may have a click listener. */
+    public static class a_3 implements c {
+        public final b_2 parent;
+        public d listener;
+
+        public a_3(b_2 parent) {
+            this.parent = parent;
+        }
+
+        public void a(d listener) {
+            this.listener = listener;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the permissions library (outside code, not served under this name): hands on to
+ * the support library's ContextCompat and ActivityCompat.
+ */
+package pub.devrel.easypermissions;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+public final class b_2 {
+    /** Whether every one of the permissions is granted. */
+    public static boolean a(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Asks for the permissions; the answer reaches the activity with this request code. */
+    public static void a(Activity activity, int requestCode, String... permissions) {
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
+    }
+}
