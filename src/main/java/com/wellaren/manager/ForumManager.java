@@ -76,10 +76,9 @@ public class ForumManager {
 		return result;
 	}
 
-	/** Fills the forum's user from the session; without a valid session there is no user. */
+	/** Fills the forum's user from the session; a session that the forum no longer knows is dropped. */
 	public void loadProfile(long moduleId) throws IOException, JSONException {
 		ForumState state = getForumState(moduleId);
-		state.user = null;
 		if (session == null) {
 			return;
 		}

@@ -121,21 +121,18 @@ public class ForumAccountFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void signUpStartsForAResult() {
+    public void signInShowsTheMembersRows() {
         MainActivity main = launch();
         tap(main, R.id.card_account, "Sign up");
         ShadowActivity.IntentForResult signUp = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(7, signUp.requestCode);
         assertEquals("com.wellaren.activity.forum.ForumSignUpActivity", signUp.intent.getComponent().getClassName());
-    }
-
-    @Test
-    public void signInShowsTheMembersRows() {
-        MainActivity main = launch();
         tap(main, R.id.card_account, "Sign in");
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(3, request.requestCode);
         ForumSignInActivity signIn = Robolectric.buildActivity(ForumSignInActivity.class, request.intent).setup().get();
+        signIn.findViewById(R.id.sign_in).performClick();
+        await(() -> "There is no member of that name.".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) signIn.findViewById(R.id.user_name)).setText("bob");
         ((EditText) signIn.findViewById(R.id.password)).setText("wrong");
         signIn.findViewById(R.id.sign_in).performClick();

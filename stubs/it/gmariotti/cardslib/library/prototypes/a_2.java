@@ -53,13 +53,11 @@ public abstract class a_2 extends b_2 {
         void a(c row);
     }
 
-    /** A row that belongs to a card and may have a click listener. */
+    /** A row of a card (its parent) that may have a click listener. */
     public static class a_3 implements c {
-        public final b_2 parent;
         public d listener;
 
         public a_3(b_2 parent) {
-            this.parent = parent;
         }
 
         public void a(d listener) {
