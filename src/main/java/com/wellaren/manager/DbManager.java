@@ -62,7 +62,7 @@ public class DbManager extends SQLiteOpenHelper {
 		List<Module> modules = new ArrayList<Module>();
 		try (Cursor c = getReadableDatabase().rawQuery("SELECT id, guid, type, title FROM module ORDER BY rowid", null)) {
 			while (c.moveToNext()) {
-				modules.add(new Module(c.getLong(0), c.getString(1), c.getString(2), c.getString(3)));
+				modules.add(module(c));
 			}
 		}
 		return modules;
@@ -70,7 +70,7 @@ public class DbManager extends SQLiteOpenHelper {
 
 	public Module getModule(long id) {
 		try (Cursor c = query("SELECT id, guid, type, title FROM module WHERE id = ?", id)) {
-			return c.moveToFirst() ? new Module(c.getLong(0), c.getString(1), c.getString(2), c.getString(3)) : null;
+			return c.moveToFirst() ? module(c) : null;
 		}
 	}
 
@@ -92,6 +92,10 @@ public class DbManager extends SQLiteOpenHelper {
 		try (Cursor c = getReadableDatabase().rawQuery("SELECT options FROM module WHERE guid = ?", new String[] { guid })) {
 			return c.moveToFirst() ? c.getString(0) : "{}";
 		}
+	}
+
+	private static Module module(Cursor c) {
+		return new Module(c.getLong(0), c.getString(1), c.getString(2), c.getString(3));
 	}
 
 	private Cursor query(String sql, long id) {

@@ -16,8 +16,6 @@ import java.util.List;
 public abstract class a_2 extends b_2 {
     public i header;
     public List<c> rows;
-    /** The setup flag that b() passes; the rows of this stand-in always show, whatever it says. */
-    protected boolean flag;
 
     public a_2(Context context) {
         super(context);
@@ -33,8 +31,8 @@ public abstract class a_2 extends b_2 {
 
     public abstract View a(c row, View rowView);
 
+    /** The setup flag that b() passes; this stand-in shows its rows whatever it says. */
     protected void a(boolean flag) {
-        this.flag = flag;
     }
 
     /** Builds the header and the rows. */
