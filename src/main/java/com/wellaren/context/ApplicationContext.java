@@ -1,7 +1,6 @@
 package com.wellaren.context;
 
 import android.app.Application;
-import android.content.Intent;
 import android.webkit.WebSettings;
 
 import com.wellaren.core.ThemeManager;
@@ -44,12 +43,4 @@ public class ApplicationContext extends Application {
 		userAgent = WebSettings.getDefaultUserAgent(this);
 	}
 
-	/**
-	 * The screens start activities through the application; outside an activity that takes a new
-	 * task.
-	 */
-	@Override
-	public void startActivity(Intent intent) {
-		super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-	}
 }

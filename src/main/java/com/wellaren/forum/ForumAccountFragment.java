@@ -381,7 +381,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		Intent intent = new Intent(context, ForumSearchActivity.class);
 		intent.putExtra("ARG_MODULE_ID", moduleId);
 		intent.putExtra("ARG_SEARCH_QUERY", query);
-		context.startActivity(intent);
+		getActivity().startActivity(intent);
 		// searchMenuItem is set in onCreateOptionsMenu before this listener is attached, so it is
 		// non-null here.
 		searchMenuItem.collapseActionView();
@@ -593,25 +593,25 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						{
 							Intent intent = new Intent(context, ForumMessageActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							context.startActivity(intent);
+							getActivity().startActivity(intent);
 						}
 						else if (cardItem.action.equals("CONVERSATION"))
 						{
 							Intent intent = new Intent(context, ForumConversationActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							context.startActivity(intent);
+							getActivity().startActivity(intent);
 						}
 						else if (cardItem.action.equals("SETTINGS"))
 						{
 							Intent intent = new Intent(context, ForumSettingsActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							context.startActivity(intent);
+							getActivity().startActivity(intent);
 						}
 						else if (cardItem.action.equals("PEOPLE"))
 						{
 							Intent intent = new Intent(context, ForumPeopleActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							context.startActivity(intent);
+							getActivity().startActivity(intent);
 						}
 						else if (cardItem.action.equals("PROFILE"))
 						{
@@ -623,7 +623,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 								intent.putExtra("ARG_MODULE_ID", moduleId);
 								intent.putExtra("ARG_USER_NAME", forumData.user.userName);
 								intent.putExtra("ARG_USER_ID", forumData.user.userId);
-								context.startActivity(intent);
+								getActivity().startActivity(intent);
 							}
 						}
 						else if (cardItem.action.equals("SIGNIN"))
@@ -861,13 +861,13 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						{
 							Intent intent = new Intent(context, ForumStatisticsActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							context.startActivity(intent);
+							getActivity().startActivity(intent);
 						}
 						else if (cardItem.action.equals("PEOPLE"))
 						{
 							Intent intent = new Intent(context, ForumPeopleActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							context.startActivity(intent);
+							getActivity().startActivity(intent);
 						}
 					}
 				});

@@ -201,8 +201,11 @@ public final class WebFragment extends Fragment {
 				}
 			});
 			// Pages can reach the @JavascriptInterface methods below as the JavaScript object
-			// "WellaRen".
-			webView.addJavascriptInterface(new JavaScriptInterface(this.getActivity()), "WellaRen");
+			// "WellaRen". Below Jelly Bean MR1 every public method, reflection included, would be
+			// reachable, so the object is only added from there on.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+				webView.addJavascriptInterface(new JavaScriptInterface(this.getActivity()), "WellaRen");
+			}
 
 			try {
 				// createInstance must run before CookieSyncManager.getInstance below is used.
@@ -576,7 +579,7 @@ public final class WebFragment extends Fragment {
 						try {
 							Intent intent = new Intent(appContext, ExoMediaPlayerActivity.class);
 							intent.putExtra("URL", fixedUrl);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 						} catch (Exception ex) {
 							ErrorLogger.log(ex);
 						}
@@ -631,7 +634,7 @@ public final class WebFragment extends Fragment {
 
 							String fixedurl = url.substring(13);
 							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + fixedurl));
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 							return true;
 						}
 					}
@@ -750,7 +753,7 @@ public final class WebFragment extends Fragment {
 						if (packageName != null) {
 							intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:" + packageName));
 							intent.addCategory(Intent.CATEGORY_BROWSABLE);
-							appContext.startActivity(intent);
+							getActivity().startActivity(intent);
 							return true;
 						}
 					}
