@@ -42,5 +42,4 @@ public class ApplicationContext extends Application {
 		analyticsManager = new AnalyticsManager();
 		userAgent = WebSettings.getDefaultUserAgent(this);
 	}
-
 }
