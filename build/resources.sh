@@ -6,7 +6,7 @@ set -eu
 T=$PWD/target
 rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
-res=() packages=com.firebase.ui.auth
+res=() packages=
 for aar in "$T"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   mkdir "$T/aar/$name"
@@ -16,7 +16,7 @@ for aar in "$T"/aars/*.aar; do
   rm -rf "$classes/META-INF"
   case $name in androidx.test*) continue ;; esac
   [ -d "$T/aar/$name/res" ] && res+=(-S "$T/aar/$name/res")
-  packages=$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$T/aar/$name/AndroidManifest.xml" | head -n 1)
+  packages=$packages${packages:+:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$T/aar/$name/AndroidManifest.xml" | head -n 1)
 done
 aapt package -f -m --auto-add-overlay --extra-packages "$packages" \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \

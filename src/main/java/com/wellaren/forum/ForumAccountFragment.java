@@ -555,7 +555,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		{
 			TextView labelTxtView = (TextView) convertView.findViewById(R.id.row_label);
 			TextView valueTxtView = (TextView) convertView.findViewById(R.id.row_value);
-			ImageView iconView = (ImageView) convertView.findViewById(android.support.v4.R.id.icon);
+			ImageView iconView = (ImageView) convertView.findViewById(R.id.icon);
 			ForumAccountItem revInfoItem = (ForumAccountItem) card;
 			labelTxtView.setText(revInfoItem.label);
 			valueTxtView.setText(revInfoItem.value);
@@ -826,7 +826,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		{
 			TextView labelTxtView = (TextView) convertView.findViewById(R.id.row_label);
 			TextView valueTxtView = (TextView) convertView.findViewById(R.id.row_value);
-			ImageView iconView = (ImageView) convertView.findViewById(android.support.v4.R.id.icon);
+			ImageView iconView = (ImageView) convertView.findViewById(R.id.icon);
 			ForumInfoItem revInfoItem = (ForumInfoItem) card;
 			labelTxtView.setText(revInfoItem.label);
 			valueTxtView.setText(revInfoItem.value);

@@ -324,7 +324,7 @@ public final class ForumStatisticsFragment extends Fragment {
         public final View a(final it.gmariotti.cardslib.library.prototypes.a_2.c cardListRow, View vw) {
             TextView label = (TextView) vw.findViewById(R.id.row_label);
             TextView value = (TextView) vw.findViewById(R.id.row_value);
-            ImageView icon = (ImageView) vw.findViewById(android.support.v4.R.id.icon);
+            ImageView icon = (ImageView) vw.findViewById(R.id.icon);
             StatsRow row = (StatsRow) cardListRow;
             label.setText(row.label);
             // Values longer than 20 characters are cut to their first 19 plus "...", so a

@@ -93,7 +93,7 @@ public final class WebFragment extends Fragment {
 		moduleId = bundle.getLong("ModuleId");
 		web = appContext.dbManager.getWeb(moduleId);
 		module = appContext.dbManager.getModule(moduleId);
-		((AppCompatActivity) this.getActivity()).getSupportActionBar().setTitle(com.firebase.ui.auth.R.string.app_name);
+		((AppCompatActivity) this.getActivity()).getSupportActionBar().setTitle(R.string.app_name);
 		this.setHasOptionsMenu(true);
 	}
 
@@ -298,7 +298,7 @@ public final class WebFragment extends Fragment {
 					Class.forName("android.webkit.WebView").getMethod("onPause", (Class[]) null).invoke(webView, (Object[]) null);
 
 				} catch (Exception ex) {
-					com.google.b.a.a.a.a.a_2.a(ex);
+					ex.printStackTrace();
 				}
 			}
 		}
@@ -316,7 +316,7 @@ public final class WebFragment extends Fragment {
 				try {
 					Class.forName("android.webkit.WebView").getMethod("onResume", (Class[]) null).invoke(webView, (Object[]) null);
 				} catch (Exception ex) {
-					com.google.b.a.a.a.a.a_2.a(ex);
+					ex.printStackTrace();
 				}
 
 			}
