@@ -27,8 +27,8 @@ import java.util.List;
  * Shows one module of the app at a time; the navigation drawer lists every module.
  */
 public class MainActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
-	private static final int REQUEST_SIGN_IN = 3;
-	private static final int REQUEST_SIGN_UP = 7;
+	public static final int REQUEST_SIGN_IN = 3;
+	public static final int REQUEST_SIGN_UP = 7;
 
 	private DrawerLayout drawerLayout;
 	private ActionBarDrawerToggle drawerToggle;

@@ -140,7 +140,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		// The first load starts only after both card views are found, because onPostExecute writes
 		// into them.
 		loadTask = new LoadAccountTask();
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 	}
 
 	private final class LoadAccountTask extends com.wellaren.util.BaseTask
@@ -340,7 +340,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			if (loadTask == null || loadTask.status == com.wellaren.util.BaseTask.Status.FINISHED)
 			{
 				loadTask = new LoadAccountTask();
-				loadTask.execute(new Void[0]);
+				loadTask.execute();
 			}
 		}
 
@@ -355,7 +355,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		if (requestCode == 111)
 		{
 			loadTask = new LoadAccountTask();
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 		}
 	}
 
@@ -632,13 +632,13 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 							intent.putExtra("ARG_MODULE_ID", moduleId);
 							// Started through the activity, so the result reaches the activity's
 							// onActivityResult first.
-							getActivity().startActivityForResult(intent, 3);
+							getActivity().startActivityForResult(intent, MainActivity.REQUEST_SIGN_IN);
 						}
 						else if (cardItem.action.equals("SIGNUP"))
 						{
 							Intent intent = new Intent(context, ForumSignUpActivity.class);
 							intent.putExtra("ARG_MODULE_ID", moduleId);
-							getActivity().startActivityForResult(intent, 7);
+							getActivity().startActivityForResult(intent, MainActivity.REQUEST_SIGN_UP);
 						}
 						else if (cardItem.action.equals("SIGNOUT"))
 						{
@@ -656,7 +656,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 											forumData.user = null;
 											context.credentialStore.setUserName(forumData, null);
 											context.credentialStore.setPassword(forumData, null);
-											new SignOutTask().execute(new Void[0]);
+											new SignOutTask().execute();
 											((MainActivity) getActivity()).refresh();
 										}
 

@@ -80,7 +80,7 @@ public final class ForumStatisticsFragment extends Fragment {
         emptyView.setVisibility(View.GONE);
 
         statsTask = new LoadStatisticsTask();
-        statsTask.execute(new Void[0]);
+        statsTask.execute();
 
     }
 
@@ -114,7 +114,7 @@ public final class ForumStatisticsFragment extends Fragment {
                 // repeated taps never run two loads at once.
                 if (statsTask == null || statsTask.status == BaseTask.Status.FINISHED) {
                     statsTask = new LoadStatisticsTask();
-                    statsTask.execute(new Void[0]);
+                    statsTask.execute();
                 }
                 break;
         }
@@ -128,7 +128,7 @@ public final class ForumStatisticsFragment extends Fragment {
         // Only request code 111 triggers a reload. Other activity results change nothing here.
         if (requestCode == 111) {
             statsTask = new LoadStatisticsTask();
-            statsTask.execute(new Void[0]);
+            statsTask.execute();
         }
     }
 

@@ -30,7 +30,7 @@ public abstract class BaseTask {
 	protected void onCancelled() {
 	}
 
-	public final BaseTask execute(Void... params) {
+	public final BaseTask execute() {
 		status = Status.RUNNING;
 		onPreExecute();
 		final Handler handler = new Handler(Looper.getMainLooper());

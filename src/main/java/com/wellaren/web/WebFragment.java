@@ -127,7 +127,7 @@ public final class WebFragment extends Fragment {
 			webView.getSettings().setSupportMultipleWindows(false);
 			webView.getSettings().setLoadWithOverviewMode(false);
 			webView.getSettings().setGeolocationEnabled(false);
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				webView.getSettings().setDisplayZoomControls(false);
 			webView.getSettings().setUseWideViewPort(false);
 			webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
@@ -559,7 +559,7 @@ public final class WebFragment extends Fragment {
 						// The length check requires a non-empty id. "wellaren.youtube:abc" becomes
 						// "vnd.youtube:abc", with "abc" also passed as VIDEO_ID.
 						if (url.startsWith("wellaren.youtube:") && url.length() > "wellaren.youtube:".length()) {
-							String videoid = url.substring(new String("wellaren.youtube:").length());
+							String videoid = url.substring("wellaren.youtube:".length());
 							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoid));
 							intent.putExtra("VIDEO_ID", videoid);
 							startActivity(intent);
