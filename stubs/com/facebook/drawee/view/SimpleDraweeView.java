@@ -1,7 +1,7 @@
 /*
- * Stand-in for the image library (outside code, not served under this name): an ImageView that
- * shows its controller's image, a drawable resource at once, an http(s) image once it has been
- * loaded off the main thread.
+ * Stand-in for the image library (served, but it needs native code that doesn't run under
+ * Robolectric): an ImageView that shows its controller's image, a drawable resource at once, an
+ * http(s) image once it has been loaded off the main thread.
  */
 package com.facebook.drawee.view;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the image library (outside code, not served under this name): an image request,
- * which is the address of the image.
+ * Stand-in for the image library (served, but it needs native code that doesn't run under
+ * Robolectric): an image request, which is the address of the image.
  */
 package com.facebook.imagepipeline.request;
 
@@ -13,12 +13,12 @@ public final class ImageRequestBuilder {
         this.uri = uri;
     }
 
-    public static ImageRequestBuilder a(Uri uri) {
+    public static ImageRequestBuilder newBuilderWithSource(Uri uri) {
         return new ImageRequestBuilder(uri);
     }
 
     /** The request. */
-    public ImageRequestBuilder a() {
+    public ImageRequestBuilder build() {
         return this;
     }
 }

@@ -40,6 +40,9 @@ import com.wellaren.helper.ColorUtils;
 import com.wellaren.helper.ErrorLogger;
 import com.wellaren.manager.ForumManager;
 import com.astra.satellite.channels.R;
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -695,31 +698,28 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						// theme instead of a remote image.
 						if (TextUtils.isEmpty(iconUrl))
 						{
-							com.facebook.drawee.c.b_2 controllerBuilder;
+							PipelineDraweeControllerBuilder controllerBuilder;
 							if (context.themeManager.theme.PrimaryBgColor.equals("DARK"))
 							{
-								controllerBuilder = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
-										.a(ImageRequestBuilder.a(com.facebook.common.util.e.a(R.drawable.default_avatar_dark)).a());
+								controllerBuilder = Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForResourceId(R.drawable.default_avatar_dark)).build());
 								controllerBuilder.d = false;
-								headerIco.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) controllerBuilder)
-										.a(headerIco.getController())).c());
+								headerIco.setController(controllerBuilder.setOldController(headerIco.getController()).build());
 							}
 							else
 							{
-								controllerBuilder = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
-										.a(ImageRequestBuilder.a(com.facebook.common.util.e.a(R.drawable.default_avatar_light)).a());
+								controllerBuilder = Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForResourceId(R.drawable.default_avatar_light)).build());
 								controllerBuilder.d = false;
-								headerIco.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) controllerBuilder)
-										.a(headerIco.getController())).c());
+								headerIco.setController(controllerBuilder.setOldController(headerIco.getController()).build());
 							}
 						}
 						else
 						{
-							com.facebook.drawee.c.b_2 controllerBuilder = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
-									.a(ImageRequestBuilder.a(Uri.parse(iconUrl)).a());
+							PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
+									.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build());
 							controllerBuilder.d = false;
-							headerIco.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) controllerBuilder)
-									.a(headerIco.getController())).c());
+							headerIco.setController(controllerBuilder.setOldController(headerIco.getController()).build());
 						}
 					}catch (Exception ex)
 					{
@@ -905,11 +905,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 					{
 						try
 						{
-							com.facebook.drawee.c.b_2 controllerBuilder = (com.facebook.drawee.a.a.c) com.facebook.drawee.a.a.a_2.a()
-									.a(ImageRequestBuilder.a(Uri.parse(iconUrl)).a());
+							PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
+									.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(iconUrl)).build());
 							controllerBuilder.d = false;
-							headerIco.setController(((com.facebook.drawee.a.a.c) ((com.facebook.drawee.a.a.c) controllerBuilder)
-									.a(headerIco.getController())).c());
+							headerIco.setController(controllerBuilder.setOldController(headerIco.getController()).build());
 						}catch (Exception ex)
 						{
 							ErrorLogger.log(ex);

@@ -29,6 +29,8 @@ import com.wellaren.helper.ErrorLogger;
 import com.wellaren.manager.forum.Result;
 import com.wellaren.util.BaseTask;
 import com.astra.satellite.channels.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -392,11 +394,11 @@ public final class ForumStatisticsFragment extends Fragment {
                             // A bad URL or image setup error is only logged, and the header still
                             // gets its title.
                             try {
-                                com.facebook.drawee.a.a.c builder = com.facebook.drawee.a.a.a_2.a()
-                                        .a(ImageRequestBuilder.a(Uri.parse(imageUrl)).a());
+                                PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build());
                                 builder.d = false;
 
-                                imageView.setController(builder.a(imageView.getController()).c());
+                                imageView.setController(builder.setOldController(imageView.getController()).build());
                             } catch (Exception e) {
                                 ErrorLogger.log(e);
                             }

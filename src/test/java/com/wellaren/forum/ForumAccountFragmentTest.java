@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.astra.satellite.channels.R;
+import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.wellaren.AppTestBase;
 import com.wellaren.activity.MainActivity;
@@ -42,7 +43,7 @@ public class ForumAccountFragmentTest extends AppTestBase {
         assertEquals(SIGNED_OUT, card(main, R.id.card_account));
         assertEquals("Forum|People|Statistics", card(main, R.id.card_forum));
         SimpleDraweeView avatar = main.findViewById(R.id.card_account).findViewById(R.id.card_header_ico);
-        assertEquals(com.facebook.common.util.e.a(R.drawable.default_avatar_light), avatar.getController());
+        assertEquals(UriUtil.getUriForResourceId(R.drawable.default_avatar_light), avatar.getController());
         assertEquals(0xFFEEEEEE, ((ColorDrawable) screen(main).getView().getBackground()).getColor());
         // the stand-in forum lets no guest search
         assertFalse(optionsMenu(main).findItem(R.id.menu_search).isVisible());
