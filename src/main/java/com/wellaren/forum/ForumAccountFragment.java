@@ -46,9 +46,9 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import it.gmariotti.cardslib.library.a.b_2;
-import it.gmariotti.cardslib.library.a.i;
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -220,9 +220,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			// Cards are rebuilt on every load so changes in sign-in state show up. setCard is used
-			// only for the first card; later loads pass the new card to accountCard.a(card).
+			// only for the first card; later loads pass the new card to accountCard.replaceCard(card).
 			ForumAccountCard card = new ForumAccountCard(context);
-			card.A();
+			card.init();
 
 			if (accountCard.getCard() == null)
 			{
@@ -230,13 +230,13 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 			else
 			{
-				accountCard.a(card);
+				accountCard.replaceCard(card);
 			}
 			accountCard.setVisibility(View.VISIBLE);
 
 			// show list card
 			ForumInfoCard forumCard = new ForumInfoCard(context);
-			forumCard.A();
+			forumCard.init();
 
 			if (ForumAccountFragment.this.forumCard.getCard() == null)
 			{
@@ -244,7 +244,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 			else
 			{
-				ForumAccountFragment.this.forumCard.a(forumCard);
+				ForumAccountFragment.this.forumCard.replaceCard(forumCard);
 			}
 			ForumAccountFragment.this.forumCard.setVisibility(View.VISIBLE);
 			try
@@ -441,42 +441,42 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 	}
 
-	public final class ForumAccountCard extends a_2
+	public final class ForumAccountCard extends CardWithList
 	{
-		private List<a_2.c> items;
+		private List<CardWithList.ListObject> items;
 
 		public ForumAccountCard(Context context)
 		{
 			super(context);
 		}
 
-		protected i a()
+		protected CardHeader initCardHeader()
 		{
-			ForumAccountHeaderCard header = new ForumAccountHeaderCard(m());
+			ForumAccountHeaderCard header = new ForumAccountHeaderCard(getContext());
 			// Name and avatar are shown only for a signed-in user with a non-empty user name.
 			// Otherwise iconUrl stays null and the header falls back to the default avatar.
 			if (forumData.isSignedIn() && !TextUtils.isEmpty(forumData.user.userName))
 			{
-				header.a(forumData.user.userName);
+				header.setTitle(forumData.user.userName);
 				header.iconUrl = forumData.user.avatarUrl;
 			}
 			else
 			{
-				header.a(getString(R.string.account));
+				header.setTitle(getString(R.string.account));
 			}
 			return header;
 		}
 
 		@Override
-		protected void b()
+		protected void initCard()
 		{
 			a(false);
 		}
 
 		@Override
-		protected List<a_2.c> c()
+		protected List<CardWithList.ListObject> initChildren()
 		{
-			items = new ArrayList<a_2.c>();
+			items = new ArrayList<CardWithList.ListObject>();
 
 			// Row order is sign in, sign up, messages, conversations, profile, sign out.
 			// Signed-out users get only the first two, and signed-in users never see them.
@@ -540,7 +540,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public int d()
+		public int getChildLayoutId()
 		{
 			if (context.themeManager.theme.PrimaryBgColor.equals("DARK"))
 			{
@@ -554,7 +554,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public View a(a_2.c card, View convertView)
+		public View setupChildView(CardWithList.ListObject card, View convertView)
 		{
 			TextView labelTxtView = (TextView) convertView.findViewById(R.id.row_label);
 			TextView valueTxtView = (TextView) convertView.findViewById(R.id.row_value);
@@ -569,14 +569,14 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			return convertView;
 		}
 
-		public class ForumAccountItem extends a_2.a_3
+		public class ForumAccountItem extends CardWithList.DefaultListObject
 		{
 			public int iconRes;
 			public String action;
 			public String label;
 			public String value;
 
-			public ForumAccountItem(b_2 parent)
+			public ForumAccountItem(Card parent)
 			{
 				super(parent);
 				init();
@@ -584,10 +584,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 			private void init()
 			{
-				a(new a_2.d()
+				setOnItemClickListener(new CardWithList.OnItemClickListener()
 				{
 					@Override
-					public void a(a_2.c card)
+					public void onItemClick(CardWithList.ListObject card)
 					{
 						// Actions are matched by exact string, and an unmatched action does
 						// nothing.
@@ -672,7 +672,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		}
 
-		public class ForumAccountHeaderCard extends i
+		public class ForumAccountHeaderCard extends CardHeader
 		{
 			public String iconUrl;
 
@@ -682,7 +682,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			@Override
-			public void a(View view)
+			public void setupInnerViewElements(View view)
 			{
 				if (view == null)
 				{
@@ -731,7 +731,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				TextView mTitle = (TextView) view.findViewById(R.id.card_header_title);
 				if (mTitle != null)
 				{
-					mTitle.setText(A);
+					mTitle.setText(getTitle());
 
 					if (context.themeManager.theme.PrimaryBgColor.equals("DARK"))
 					{
@@ -747,32 +747,32 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 	}
 
-	public final class ForumInfoCard extends a_2
+	public final class ForumInfoCard extends CardWithList
 	{
-		private List<a_2.c> items;
+		private List<CardWithList.ListObject> items;
 
 		public ForumInfoCard(Context context)
 		{
 			super(context);
 		}
 
-		protected i a()
+		protected CardHeader initCardHeader()
 		{
-			ForumInfoHeaderCard header = new ForumInfoHeaderCard(m());
-			header.a(getString(R.string.forum));
+			ForumInfoHeaderCard header = new ForumInfoHeaderCard(getContext());
+			header.setTitle(getString(R.string.forum));
 			return header;
 		}
 
 		@Override
-		protected void b()
+		protected void initCard()
 		{
 			a(false);
 		}
 
 		@Override
-		protected List<a_2.c> c()
+		protected List<CardWithList.ListObject> initChildren()
 		{
-			items = new ArrayList<a_2.c>();
+			items = new ArrayList<CardWithList.ListObject>();
 
 			boolean accessPeople = false;
 			// The people row needs a loaded config and an unrestricted forum, then either
@@ -808,7 +808,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public int d()
+		public int getChildLayoutId()
 		{
 			if (context.themeManager.theme.PrimaryBgColor.equals("DARK"))
 			{
@@ -822,7 +822,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public View a(a_2.c card, View convertView)
+		public View setupChildView(CardWithList.ListObject card, View convertView)
 		{
 			TextView labelTxtView = (TextView) convertView.findViewById(R.id.row_label);
 			TextView valueTxtView = (TextView) convertView.findViewById(R.id.row_value);
@@ -835,14 +835,14 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			return convertView;
 		}
 
-		public class ForumInfoItem extends a_2.a_3
+		public class ForumInfoItem extends CardWithList.DefaultListObject
 		{
 			public int iconRes;
 			public String action;
 			public String label;
 			public String value;
 
-			public ForumInfoItem(b_2 parent)
+			public ForumInfoItem(Card parent)
 			{
 				super(parent);
 				init();
@@ -850,10 +850,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 			private void init()
 			{
-				a(new a_2.d()
+				setOnItemClickListener(new CardWithList.OnItemClickListener()
 				{
 					@Override
-					public void a(a_2.c card)
+					public void onItemClick(CardWithList.ListObject card)
 					{
 						// Only STATISTICS and PEOPLE are handled for the forum card.
 						ForumInfoItem cardItem = (ForumInfoItem) card;
@@ -875,7 +875,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		}
 
-		public class ForumInfoHeaderCard extends i
+		public class ForumInfoHeaderCard extends CardHeader
 		{
 			public String iconUrl;
 
@@ -885,7 +885,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			@Override
-			public void a(View view)
+			public void setupInnerViewElements(View view)
 			{
 				if (view == null)
 				{
@@ -920,7 +920,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				TextView mTitle = (TextView) view.findViewById(R.id.card_header_title);
 				if (mTitle != null)
 				{
-					mTitle.setText(A);
+					mTitle.setText(getTitle());
 
 					if (context.themeManager.theme.PrimaryBgColor.equals("DARK"))
 					{

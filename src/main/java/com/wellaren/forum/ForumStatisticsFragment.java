@@ -34,6 +34,9 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.text.DecimalFormat;
@@ -213,13 +216,13 @@ public final class ForumStatisticsFragment extends Fragment {
                 if (statRows.size() > 0) {
                     StatsListCard card = new StatsListCard(appContext);
                     card.stats = statRows;
-                    card.A();
-                    // The first load sets the card. Later loads pass the new card to a() on the
-                    // existing view instead.
+                    card.init();
+                    // The first load sets the card. Later loads pass the new card to replaceCard on
+                    // the existing view instead.
                     if (statsCard.getCard() == null) {
                         statsCard.setCard(card);
                     } else {
-                        statsCard.a(card);
+                        statsCard.replaceCard(card);
                     }
                     statsCard.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
@@ -275,9 +278,9 @@ public final class ForumStatisticsFragment extends Fragment {
 
     }
 
-    public final class StatsListCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
+    public final class StatsListCard extends CardWithList {
 
-        private List<it.gmariotti.cardslib.library.prototypes.a_2.c> rows;
+        private List<CardWithList.ListObject> rows;
         List<StatRow> stats;
 
         public StatsListCard(Context context) {
@@ -285,20 +288,20 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        protected final it.gmariotti.cardslib.library.a.i a() {
-            StatsHeaderCard header = new StatsHeaderCard(m());
-            header.a(ForumStatisticsFragment.this.getString(R.string.statistics));
+        protected final CardHeader initCardHeader() {
+            StatsHeaderCard header = new StatsHeaderCard(getContext());
+            header.setTitle(ForumStatisticsFragment.this.getString(R.string.statistics));
             return header;
         }
 
         @Override
-        protected final void b() {
+        protected final void initCard() {
             a(false);
         }
 
         @Override
-        protected final List<it.gmariotti.cardslib.library.prototypes.a_2.c> c() {
-            rows = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c>();
+        protected final List<CardWithList.ListObject> initChildren() {
+            rows = new ArrayList<CardWithList.ListObject>();
 
             for (StatRow stat : stats) {
                 // one list row per statistic
@@ -313,7 +316,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public final int d() {
+        public final int getChildLayoutId() {
             // Row layout follows the same DARK or light choice as the fragment layout.
             if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_statistics_cardwithlist_item_dark;
@@ -323,7 +326,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public final View a(final it.gmariotti.cardslib.library.prototypes.a_2.c cardListRow, View vw) {
+        public final View setupChildView(final CardWithList.ListObject cardListRow, View vw) {
             TextView label = (TextView) vw.findViewById(R.id.row_label);
             TextView value = (TextView) vw.findViewById(R.id.row_value);
             ImageView icon = (ImageView) vw.findViewById(R.id.icon);
@@ -345,19 +348,19 @@ public final class ForumStatisticsFragment extends Fragment {
 
         }
 
-        public final class StatsRow extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+        public final class StatsRow extends CardWithList.DefaultListObject {
 
             public String label;
 
             public String value;
             public int iconRes;
 
-            public StatsRow(it.gmariotti.cardslib.library.a.b_2 parentCard) {
+            public StatsRow(Card parentCard) {
                 super(parentCard);
 
-                a(new it.gmariotti.cardslib.library.prototypes.a_2.d() {
+                setOnItemClickListener(new CardWithList.OnItemClickListener() {
                     @Override
-                    public final void a(it.gmariotti.cardslib.library.prototypes.a_2.c cardListRow) {
+                    public final void onItemClick(CardWithList.ListObject cardListRow) {
 
                         StatsRow row = (StatsRow) cardListRow;
 
@@ -371,7 +374,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         }
 
-        public final class StatsHeaderCard extends it.gmariotti.cardslib.library.a.i {
+        public final class StatsHeaderCard extends CardHeader {
             public String imageUrl;
 
             public StatsHeaderCard(Context context) {
@@ -380,7 +383,7 @@ public final class ForumStatisticsFragment extends Fragment {
             }
 
             @Override
-            public final void a(View view) {
+            public final void setupInnerViewElements(View view) {
                 if (view != null) {
 
 
@@ -407,7 +410,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
                     TextView mTitleHeader = (TextView) view.findViewById(R.id.card_header_title);
                     if (mTitleHeader != null) {
-                        mTitleHeader.setText(A);
+                        mTitleHeader.setText(getTitle());
                         if (appContext.themeManager.theme.PrimaryBgColor.equals("DARK")) {
                             mTitleHeader.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                         } else {
