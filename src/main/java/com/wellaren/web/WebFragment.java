@@ -52,6 +52,8 @@ import com.wellaren.util.FileUtils;
 import com.wellaren.util.MimeTypeUtils;
 import com.astra.satellite.channels.R;
 
+import pub.devrel.easypermissions.EasyPermissions;
+
 import java.io.File;
 import java.net.URISyntaxException;
 import java.util.HashMap;
@@ -166,7 +168,7 @@ public final class WebFragment extends Fragment {
 						startActivity(i);
 					} else {
 						String[] perms = { "android.permission.WRITE_EXTERNAL_STORAGE" };
-						if (pub.devrel.easypermissions.b_2.a(WebFragment.this.getActivity(), perms)) {
+						if (EasyPermissions.hasPermissions(WebFragment.this.getActivity(), perms)) {
 							appContext.fileManager.createDownloadFolder();
 							DownloadManager dm = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
 							DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
@@ -195,7 +197,7 @@ public final class WebFragment extends Fragment {
 
 							Toast.makeText(appContext, getString(R.string.downloading) + ": " + filename, Toast.LENGTH_LONG).show();
 						} else {
-							pub.devrel.easypermissions.b_2.a(getActivity(), 123, perms);
+							EasyPermissions.requestPermissions(getActivity(), 123, perms);
 						}
 					}
 				}
@@ -701,7 +703,7 @@ public final class WebFragment extends Fragment {
 					} else if (mimeType != null && mimeType.contains("application") && !mimeType.contains("xhtml")
 							&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 						String[] perms = { "android.permission.WRITE_EXTERNAL_STORAGE" };
-						if (pub.devrel.easypermissions.b_2.a(getActivity(), perms)) {
+						if (EasyPermissions.hasPermissions(getActivity(), perms)) {
 							appContext.fileManager.createDownloadFolder();
 							DownloadManager dm = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 							DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
@@ -728,7 +730,7 @@ public final class WebFragment extends Fragment {
 							dm.enqueue(request);
 							Toast.makeText(appContext, getString(R.string.downloading) + ": " + filename, Toast.LENGTH_LONG).show();
 						} else {
-							pub.devrel.easypermissions.b_2.a(getActivity(), 123, perms);
+							EasyPermissions.requestPermissions(getActivity(), 123, perms);
 						}
 					} else {
 						intent = new Intent(getActivity(), WebBrowserActivity.class);

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the permissions library (outside code, not served under this name): hands on to
- * the support library's ContextCompat and ActivityCompat.
+ * Stand-in for the permissions library (served only in a version built on AndroidX, which this
+ * support library app doesn't use): hands on to the support library's ContextCompat and
+ * ActivityCompat.
  */
 package pub.devrel.easypermissions;
 
@@ -10,9 +11,9 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-public final class b_2 {
+public final class EasyPermissions {
     /** Whether every one of the permissions is granted. */
-    public static boolean a(Context context, String... permissions) {
+    public static boolean hasPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -22,7 +23,7 @@ public final class b_2 {
     }
 
     /** Asks for the permissions; the answer reaches the activity with this request code. */
-    public static void a(Activity activity, int requestCode, String... permissions) {
+    public static void requestPermissions(Activity activity, int requestCode, String... permissions) {
         ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 }
