@@ -554,15 +554,15 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public View setupChildView(CardWithList.ListObject card, View convertView)
+		public View setupChildView(CardWithList.ListObject row, View convertView)
 		{
 			TextView labelTxtView = (TextView) convertView.findViewById(R.id.row_label);
 			TextView valueTxtView = (TextView) convertView.findViewById(R.id.row_value);
 			ImageView iconView = (ImageView) convertView.findViewById(R.id.icon);
-			ForumAccountItem revInfoItem = (ForumAccountItem) card;
-			labelTxtView.setText(revInfoItem.label);
-			valueTxtView.setText(revInfoItem.value);
-			iconView.setImageResource(revInfoItem.iconRes);
+			ForumAccountItem item = (ForumAccountItem) row;
+			labelTxtView.setText(item.label);
+			valueTxtView.setText(item.value);
+			iconView.setImageResource(item.iconRes);
 			// Tint with alpha 200 of 255, about 78% opaque, laid over the grey icons.
 			// ForumInfoCard uses the same tint.
 			iconView.setColorFilter(Color.argb(200, 60, 178, 239));
@@ -587,11 +587,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				setOnItemClickListener(new CardWithList.OnItemClickListener()
 				{
 					@Override
-					public void onItemClick(CardWithList.ListObject card)
+					public void onItemClick(CardWithList.ListObject row)
 					{
 						// Actions are matched by exact string, and an unmatched action does
 						// nothing.
-						ForumAccountItem cardItem = (ForumAccountItem) card;
+						ForumAccountItem cardItem = (ForumAccountItem) row;
 						if (cardItem.action.equals("MESSAGE"))
 						{
 							Intent intent = new Intent(context, ForumMessageActivity.class);
@@ -822,15 +822,15 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public View setupChildView(CardWithList.ListObject card, View convertView)
+		public View setupChildView(CardWithList.ListObject row, View convertView)
 		{
 			TextView labelTxtView = (TextView) convertView.findViewById(R.id.row_label);
 			TextView valueTxtView = (TextView) convertView.findViewById(R.id.row_value);
 			ImageView iconView = (ImageView) convertView.findViewById(R.id.icon);
-			ForumInfoItem revInfoItem = (ForumInfoItem) card;
-			labelTxtView.setText(revInfoItem.label);
-			valueTxtView.setText(revInfoItem.value);
-			iconView.setImageResource(revInfoItem.iconRes);
+			ForumInfoItem item = (ForumInfoItem) row;
+			labelTxtView.setText(item.label);
+			valueTxtView.setText(item.value);
+			iconView.setImageResource(item.iconRes);
 			iconView.setColorFilter(Color.argb(200, 60, 178, 239));
 			return convertView;
 		}
@@ -853,10 +853,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				setOnItemClickListener(new CardWithList.OnItemClickListener()
 				{
 					@Override
-					public void onItemClick(CardWithList.ListObject card)
+					public void onItemClick(CardWithList.ListObject row)
 					{
 						// Only STATISTICS and PEOPLE are handled for the forum card.
-						ForumInfoItem cardItem = (ForumInfoItem) card;
+						ForumInfoItem cardItem = (ForumInfoItem) row;
 						if (cardItem.action.equals("STATISTICS"))
 						{
 							Intent intent = new Intent(context, ForumStatisticsActivity.class);

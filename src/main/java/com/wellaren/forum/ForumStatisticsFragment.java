@@ -158,7 +158,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
         @Override
         protected final void onPostExecute(Object result) {
-            Result<ForumStatistics> result2 = (Result<ForumStatistics>) result;
+            Result<ForumStatistics> statsResult = (Result<ForumStatistics>) result;
             // The task can finish after the fragment is detached. getString and getActivity below
             // need it attached, so the result is dropped.
             if (!isAdded()) {
@@ -167,7 +167,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
             // A null result means loadStatistics caught an exception. It is handled like a failed
             // request but shows no toast.
-            if (result2 != null && result2.success && result2.data != null) {
+            if (statsResult != null && statsResult.success && statsResult.data != null) {
                 // Uses the default locale's grouping, for example 1234567 becomes "1,234,567"
                 // under a US locale.
                 DecimalFormat formatter = new DecimalFormat();
@@ -175,40 +175,40 @@ public final class ForumStatisticsFragment extends Fragment {
 
                 // Each statistic gets a row only if the server supplied it. Rows keep this fixed
                 // order.
-                if (result2.data.totalThreads != null) {
+                if (statsResult.data.totalThreads != null) {
                     StatRow statRow = new StatRow();
                     statRow.label = getString(R.string.total_threads);
-                    statRow.value = formatter.format(result2.data.totalThreads);
+                    statRow.value = formatter.format(statsResult.data.totalThreads);
                     statRows.add(statRow);
                 }
-                if (result2.data.totalPosts != null) {
+                if (statsResult.data.totalPosts != null) {
                     StatRow statRow = new StatRow();
                     statRow.label = getString(R.string.total_posts);
-                    statRow.value = formatter.format(result2.data.totalPosts);
+                    statRow.value = formatter.format(statsResult.data.totalPosts);
                     statRows.add(statRow);
                 }
-                if (result2.data.totalMembers != null) {
+                if (statsResult.data.totalMembers != null) {
                     StatRow statRow = new StatRow();
                     statRow.label = getString(R.string.total_members);
-                    statRow.value = formatter.format(result2.data.totalMembers);
+                    statRow.value = formatter.format(statsResult.data.totalMembers);
                     statRows.add(statRow);
                 }
-                if (result2.data.activeMembers != null) {
+                if (statsResult.data.activeMembers != null) {
                     StatRow statRow = new StatRow();
                     statRow.label = getString(R.string.active_members);
-                    statRow.value = formatter.format(result2.data.activeMembers);
+                    statRow.value = formatter.format(statsResult.data.activeMembers);
                     statRows.add(statRow);
                 }
-                if (result2.data.totalOnline != null) {
+                if (statsResult.data.totalOnline != null) {
                     StatRow statRow = new StatRow();
                     statRow.label = getString(R.string.total_online);
-                    statRow.value = formatter.format(result2.data.totalOnline);
+                    statRow.value = formatter.format(statsResult.data.totalOnline);
                     statRows.add(statRow);
                 }
-                if (result2.data.guestOnline != null) {
+                if (statsResult.data.guestOnline != null) {
                     StatRow statRow = new StatRow();
                     statRow.label = getString(R.string.guest_online);
-                    statRow.value = formatter.format(result2.data.guestOnline);
+                    statRow.value = formatter.format(statsResult.data.guestOnline);
                     statRows.add(statRow);
                 }
 
@@ -235,10 +235,10 @@ public final class ForumStatisticsFragment extends Fragment {
                 emptyView.setVisibility(View.VISIBLE);
                 // The toast appears only for a non-empty server message. Otherwise the empty view
                 // is the only sign of failure.
-                if (result2 != null && result2.message != null && result2.message.length() > 0) {
+                if (statsResult != null && statsResult.message != null && statsResult.message.length() > 0) {
                     Toast.makeText(
                             getActivity(),
-                            result2.message, Toast.LENGTH_LONG).show();
+                            statsResult.message, Toast.LENGTH_LONG).show();
                 }
             }
 
